@@ -1,0 +1,8 @@
+// Stand-in for the Egret native runtime's player interface: only the nested callback the host uses.
+package org.egret.runtime.launcherInterface;
+
+public interface INativePlayer {
+    interface INativeInterface {
+        void callback(String message);
+    }
+}
