@@ -28,9 +28,10 @@ public class AppLauncher {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
     }
 
-    static int engineViews(MainActivity activity) {
+    /** The engine's root layout, which the activity shows as its content. */
+    static ViewGroup engineLayout(MainActivity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
-        return ((ViewGroup) content.getChildAt(0)).getChildCount();
+        return (ViewGroup) content.getChildAt(0);
     }
 
     @Test
@@ -38,9 +39,9 @@ public class AppLauncher {
         ShadowLog.stream = System.out;
         setGlEs2(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("views on the engine's layout, loading image included: " + engineViews(activity));
+        System.out.println("views on the engine's layout, loading image included: " + engineLayout(activity).getChildCount());
         EgretNativeAndroid.callFromPage("@onState", "{\"state\":\"running\"}");
-        System.out.println("views on the engine's layout once running: " + engineViews(activity));
+        System.out.println("views on the engine's layout once running: " + engineLayout(activity).getChildCount());
         VivoUnionSDK.setAccount("player", "openid-42", "token");
         EgretNativeAndroid.callFromPage("loginForJS", "{}");
     }

@@ -57,7 +57,7 @@ public class MainActivityTest {
     public void launchShowsTheEngineViewWithTheLoadingImage() {
         MainActivity activity = launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-        ViewGroup engine = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup engine = AppLauncher.engineLayout(activity);
         assertTrue(engine.getChildAt(0) instanceof ImageView);
         assertEquals(1, engine.getChildCount());
         assertEquals("load_bg", activity.getResources().getResourceEntryName(R.drawable.load_bg));
@@ -76,9 +76,9 @@ public class MainActivityTest {
         MainActivity activity = launch();
         EgretNativeAndroid.callFromPage("@onState", "not json");
         EgretNativeAndroid.callFromPage("@onState", "{\"other\":\"running\"}");
-        assertEquals(1, AppLauncher.engineViews(activity));
+        assertEquals(1, AppLauncher.engineLayout(activity).getChildCount());
         EgretNativeAndroid.callFromPage("@onState", RUNNING);
-        assertEquals(0, AppLauncher.engineViews(activity));
+        assertEquals(0, AppLauncher.engineLayout(activity).getChildCount());
     }
 
     @Test
