@@ -82,8 +82,7 @@ public class MainActivity extends Activity {
      */
     private void showLoadingView() {
         launchScreenImageView = new ImageView(this);
-        Drawable drawable = getResources().getDrawable(R.drawable.load_bg);
-        launchScreenImageView.setImageDrawable(drawable);
+        launchScreenImageView.setImageDrawable(getResources().getDrawable(R.drawable.load_bg));
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
         rootLayout.addView(launchScreenImageView, layoutParams);
 
@@ -185,8 +184,7 @@ public class MainActivity extends Activity {
             @Override
             public void callback(String message) {
                 Log.d("sendToPlayVideo", message);
-                Toast toast = Toast.makeText(MainActivity.this, "暂时没有视频", Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(MainActivity.this, "暂时没有视频", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -219,11 +217,9 @@ public class MainActivity extends Activity {
             public void callback(String message) {
                 // The message must be JSON with a "state" string. If it is malformed or lacks the
                 // key, only an error is logged. Unknown states are ignored.
-                String state = "";
                 try {
                     JSONObject json = new JSONObject(message);
-                    state = json.getString(appState);
-                    handleStateEvent(state);
+                    handleStateEvent(json.getString(appState));
                 } catch (JSONException e) {
                     Log.e(TAG, " onState message failed to analyze");
                 }
